@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that takes one ResultData per invocation.
+ */
+public interface ResultCallback {
+    void onResult(ResultData result);
+}
