@@ -77,25 +77,25 @@ import unnamed.BitmapLoader;
 import unnamed.BitmapUtils;
 import unnamed.BlurUtils;
 import unnamed.ColorAdapter;
-import unnamed.CompatUtils;
-import unnamed.ContrastFilter;
+import androidx.core.content.ContextCompat;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import unnamed.EffectAdapter;
-import unnamed.ExposureFilter;
-import unnamed.FilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import unnamed.FontAdapter;
-import unnamed.HighlightShadowFilter;
-import unnamed.ImageFilter;
-import unnamed.LookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import unnamed.MultiTouchListener;
 import unnamed.ScreenUtils;
-import unnamed.SharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 import unnamed.StickerAdapter;
 import unnamed.StickerColorAdapter;
 import unnamed.StickerView;
-import unnamed.SupportActionBar;
-import unnamed.TwoInputFilter;
-import unnamed.VignetteFilter;
-import unnamed.WhiteBalanceFilter;
+import androidx.appcompat.app.ActionBar;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 public class EditActivity extends BaseActivity {
 
@@ -132,6 +132,12 @@ public class EditActivity extends BaseActivity {
     public LinearLayout adjustButton;
     public ImageView adjustIcon;
     public TextView adjustLabel;
+    public LinearLayout blurToolButton;
+    public ImageView blurToolIcon;
+    public TextView blurToolLabel;
+    public LinearLayout cutButton;
+    public ImageView cutIcon;
+    public TextView cutLabel;
     public ImageView alignButton;
     public ImageView fontButton;
     public ImageView textEditButton;
@@ -253,7 +259,7 @@ public class EditActivity extends BaseActivity {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(CompatUtils.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(0x00002000);
         // Initialize ads first
         initAds();
@@ -283,10 +289,10 @@ public class EditActivity extends BaseActivity {
             // find null fields, so the rest of the class assumes this branch was not taken.
             return;
         }
-        downloadIcon = CompatUtils.getDrawable(this, R.drawable.ic_download);
+        downloadIcon = ContextCompat.getDrawable(this, R.drawable.ic_download);
         downloadIcon.mutate();
         downloadIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
-        saveIcon = CompatUtils.getDrawable(this, R.drawable.ic_download);
+        saveIcon = ContextCompat.getDrawable(this, R.drawable.ic_download);
         saveIcon.mutate();
         saveIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -500,6 +506,47 @@ public class EditActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                 saveItem.setIcon(downloadIcon);
+            }
+        });
+
+        blurToolButton = (LinearLayout) findViewById(R.id.icblur);
+        blurToolIcon = (ImageView) findViewById(R.id.iv_blur);
+        blurToolLabel = (TextView) findViewById(R.id.tv_blur);
+        blurToolButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetIconTints();
+                blurToolButton.setBackground(getResources().getDrawable(R.drawable.select));
+                blurToolIcon.setColorFilter(getResources().getColor(R.color.white));
+                blurToolLabel.setTextColor(getResources().getColor(R.color.white));
+                backgroundRadio.setVisibility(View.GONE);
+                editState = 2;
+                titleView.setText(getResources().getString(R.string.blur));
+                // The preview shows sourceBitmap at its own pixel size from the top-left corner,
+                // so a touch's x,y are the bitmap's x,y that blurAt works on.
+                previewBitmap = sourceBitmap;
+                blurButton.setImageBitmap(sourceBitmap);
+                blurLayout.setVisibility(View.VISIBLE);
+                blurButton.setVisibility(View.VISIBLE);
+                setButtonsClickable(false);
+                saveItem.setIcon(downloadIcon);
+            }
+        });
+
+        cutButton = (LinearLayout) findViewById(R.id.iccut);
+        cutIcon = (ImageView) findViewById(R.id.iv_cut);
+        cutLabel = (TextView) findViewById(R.id.tv_cut);
+        cutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetIconTints();
+                cutButton.setBackground(getResources().getDrawable(R.drawable.select));
+                cutIcon.setColorFilter(getResources().getColor(R.color.white));
+                cutLabel.setTextColor(getResources().getColor(R.color.white));
+                // The cut-out comes back through EraseActivity.resultBitmap (request 1023).
+                Intent cropIntent = new Intent(EditActivity.this, FreeCropActivity.class);
+                cropIntent.putExtra("uri_img", getIntent().getData().toString());
+                startActivityForResult(cropIntent, 1023);
             }
         });
 
@@ -799,7 +846,7 @@ public class EditActivity extends BaseActivity {
         } else if (editState == 2) {
             if (item.getItemId() == R.id.menu_save) {
                 // Saving a blur keeps the last preview as the new main image. If no BlurTask has
-                // finished, previewBitmap is still null.
+                // finished, that is still the unblurred sourceBitmap set on entering blur mode.
                 mainGpu.setImage(previewBitmap);
                 photoOverlay.setImageBitmap(previewBitmap);
             }
@@ -1133,8 +1180,8 @@ public class EditActivity extends BaseActivity {
 
     @SuppressLint("PrivateResource")
     public final void readIntent(Intent intent) {
-        toolbarColor = CompatUtils.getColor(this, R.color.white);
-        accentColor = CompatUtils.getColor(this, R.color.colorPrimary);
+        toolbarColor = ContextCompat.getColor(this, R.color.white);
+        accentColor = ContextCompat.getColor(this, R.color.colorPrimary);
         // toolbarTitle is never set before this point in the shown code, so the edit-photo string
         // is used.
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.editphoto);
@@ -1148,11 +1195,11 @@ public class EditActivity extends BaseActivity {
         titleView = (TextView) toolBar.findViewById(R.id.toolbar_title);
         titleView.setTextColor(accentColor);
         titleView.setText(toolbarTitle);
-        Drawable navigationIcon = CompatUtils.getDrawable(this, R.drawable.ic_cross).mutate();
+        Drawable navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_cross).mutate();
         navigationIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
         toolBar.setNavigationIcon(navigationIcon);
         setSupportActionBar(toolBar);
-        SupportActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
         }
@@ -1424,7 +1471,7 @@ public class EditActivity extends BaseActivity {
     }
 
     public final void checkPermissionAndSave() {
-        if (CompatUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveImageTask().execute();
@@ -1805,7 +1852,7 @@ public class EditActivity extends BaseActivity {
 
         // A new background clears any earlier filter on its GPU view, but the backgroundX
         // adjustment values stay as they were.
-        backgroundGpu.setFilter(new ImageFilter());
+        backgroundGpu.setFilter(new GPUImageFilter());
         backgroundGpu.requestRender();
     }
 
@@ -1815,14 +1862,14 @@ public class EditActivity extends BaseActivity {
         bikeGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{400, 400}, assetName));
 
         // Reset bike filter
-        bikeGpu.setFilter(new ImageFilter());
+        bikeGpu.setFilter(new GPUImageFilter());
         bikeGpu.requestRender();
     }
 
     public final void applyMainFilter() {
         try {
             Boolean applying = false;
-            FilterGroup group = new FilterGroup();
+            GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (exposure != 6) {
                 applying = true;
@@ -1831,7 +1878,7 @@ public class EditActivity extends BaseActivity {
                 // example, 8 gives f = 1.2 and the filter gets 0.8.
                 float f = 1.0f + progress * 0.1f;
                 float invertedF = 2.0f - f;
-                ExposureFilter filter = new ExposureFilter();
+                GPUImageExposureFilter filter = new GPUImageExposureFilter();
                 filter.setExposure(invertedF);
                 group.addFilter(filter);
             }
@@ -1839,7 +1886,7 @@ public class EditActivity extends BaseActivity {
             if (contrast != 0) {
                 applying = true;
                 float contrastValue = 1.0f + contrast * 0.1f;
-                ContrastFilter contrastFilter = new ContrastFilter();
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 contrastFilter.setContrast(contrastValue);
                 group.addFilter(contrastFilter);
             }
@@ -1847,7 +1894,7 @@ public class EditActivity extends BaseActivity {
             if (sharpen != 0) {
                 applying = true;
                 float sharpnessValue = sharpen * 0.1f;
-                SharpenFilter sharpenFilter = new SharpenFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(sharpnessValue);
                 group.addFilter(sharpenFilter);
             }
@@ -1859,7 +1906,7 @@ public class EditActivity extends BaseActivity {
                 float highlightValue = 1.0f - (highlight * 0.08f);
                 float shadowValue = shadow * 0.08f;
 
-                HighlightShadowFilter hsFilter = new HighlightShadowFilter();
+                GPUImageHighlightShadowFilter hsFilter = new GPUImageHighlightShadowFilter();
                 hsFilter.setHighlights(highlightValue);
                 hsFilter.setShadows(shadowValue);
                 group.addFilter(hsFilter);
@@ -1871,7 +1918,7 @@ public class EditActivity extends BaseActivity {
                 // per step above. For example, 3 gives 4400 and 9 gives 6200.
                 int multiplier = temperature < 6 ? 200 : 400;
                 float tempValue = 5000.0f + (temperature - 6) * multiplier;
-                WhiteBalanceFilter warmthFilter = new WhiteBalanceFilter();
+                GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
                 warmthFilter.setTemperature(tempValue);
                 group.addFilter(warmthFilter);
             }
@@ -1883,7 +1930,7 @@ public class EditActivity extends BaseActivity {
                 center.y = 0.5f;
                 // The vignette end moves in from 1.0 by 0.01 per step. For example, 20 gives 0.8
                 // with a fixed start of 0.3 and center (0.5, 0.5).
-                VignetteFilter vignetteFilter = new VignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - vignette * 0.01f);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - vignette * 0.01f);
                 group.addFilter(vignetteFilter);
             }
 
@@ -1891,7 +1938,7 @@ public class EditActivity extends BaseActivity {
             // the thumbnail name into "effects/effect_xxx.png".
             if (!effectName.contains("thumb_effect_00001")) {
                 applying = true;
-                TwoInputFilter lutFilter = new LookupFilter();
+                GPUImageTwoInputFilter lutFilter = new GPUImageLookupFilter();
                 String effect = effectName.replace("thumb_", "");
                 effect = effect.replace("jpg", "png");
                 Bitmap effectBitmap = BitmapLoader.decodeAsset(this, new int[]{512, 512}, effect);
@@ -1907,7 +1954,7 @@ public class EditActivity extends BaseActivity {
                 // resolution.
                 photoOverlay.setImageBitmap(mainGpu.getGPUImage().getBitmapWithFilterApplied(fullBitmap));
             } else {
-                mainGpu.setFilter(new ImageFilter());
+                mainGpu.setFilter(new GPUImageFilter());
                 mainGpu.requestRender();
                 photoOverlay.setImageBitmap(mainGpu.getGPUImage().getBitmapWithFilterApplied(fullBitmap));
             }
@@ -1918,14 +1965,14 @@ public class EditActivity extends BaseActivity {
     public final void applyBikeFilter() {
         try {
             Boolean applying = false;
-            FilterGroup group = new FilterGroup();
+            GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (bikeExposure != 6) {
                 applying = true;
                 float progress = bikeExposure - 6;
                 float f = 1.0f + progress * 0.1f;
                 float invertedF = 2.0f - f;
-                ExposureFilter filter = new ExposureFilter();
+                GPUImageExposureFilter filter = new GPUImageExposureFilter();
                 filter.setExposure(invertedF);
                 group.addFilter(filter);
             }
@@ -1933,7 +1980,7 @@ public class EditActivity extends BaseActivity {
             if (bikeContrast != 0) {
                 applying = true;
                 float contrastValue = 1.0f + bikeContrast * 0.1f;
-                ContrastFilter contrastFilter = new ContrastFilter();
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 contrastFilter.setContrast(contrastValue);
                 group.addFilter(contrastFilter);
             }
@@ -1941,7 +1988,7 @@ public class EditActivity extends BaseActivity {
             if (bikeSharpen != 0) {
                 applying = true;
                 float sharpnessValue = bikeSharpen * 0.1f;
-                SharpenFilter sharpenFilter = new SharpenFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(sharpnessValue);
                 group.addFilter(sharpenFilter);
             }
@@ -1951,7 +1998,7 @@ public class EditActivity extends BaseActivity {
                 float highlightValue = 1.0f - (bikeHighlight * 0.08f);
                 float shadowValue = bikeShadow * 0.08f;
 
-                HighlightShadowFilter hsFilter = new HighlightShadowFilter();
+                GPUImageHighlightShadowFilter hsFilter = new GPUImageHighlightShadowFilter();
                 hsFilter.setHighlights(highlightValue);
                 hsFilter.setShadows(shadowValue);
                 group.addFilter(hsFilter);
@@ -1961,7 +2008,7 @@ public class EditActivity extends BaseActivity {
                 applying = true;
                 int multiplier = bikeTemperature < 6 ? 200 : 400;
                 float tempValue = 5000.0f + (bikeTemperature - 6) * multiplier;
-                WhiteBalanceFilter warmthFilter = new WhiteBalanceFilter();
+                GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
                 warmthFilter.setTemperature(tempValue);
                 group.addFilter(warmthFilter);
             }
@@ -1971,13 +2018,13 @@ public class EditActivity extends BaseActivity {
                 PointF center = new PointF();
                 center.x = 0.5f;
                 center.y = 0.5f;
-                VignetteFilter vignetteFilter = new VignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - bikeVignette * 0.01f);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - bikeVignette * 0.01f);
                 group.addFilter(vignetteFilter);
             }
 
             if (!effectName.contains("thumb_effect_00001")) {
                 applying = true;
-                TwoInputFilter lutFilter = new LookupFilter();
+                GPUImageTwoInputFilter lutFilter = new GPUImageLookupFilter();
                 String effect = effectName.replace("thumb_", "");
                 effect = effect.replace("jpg", "png");
                 Bitmap effectBitmap = BitmapLoader.decodeAsset(this, new int[]{512, 512}, effect);
@@ -1992,7 +2039,7 @@ public class EditActivity extends BaseActivity {
                 // view, because they have no separate full-size copy.
                 bikeImage.setImageBitmap(bikeGpu.getGPUImage().getBitmapWithFilterApplied());
             } else {
-                bikeGpu.setFilter(new ImageFilter());
+                bikeGpu.setFilter(new GPUImageFilter());
                 bikeGpu.requestRender();
                 bikeImage.setImageBitmap(bikeGpu.getGPUImage().getBitmapWithFilterApplied());
             }
@@ -2003,14 +2050,14 @@ public class EditActivity extends BaseActivity {
     public final void applyBackgroundFilter() {
         try {
             Boolean applying = false;
-            FilterGroup group = new FilterGroup();
+            GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (backgroundExposure != 6) {
                 applying = true;
                 float progress = backgroundExposure - 6;
                 float f = 1.0f + progress * 0.1f;
                 float invertedF = 2.0f - f;
-                ExposureFilter filter = new ExposureFilter();
+                GPUImageExposureFilter filter = new GPUImageExposureFilter();
                 filter.setExposure(invertedF);
                 group.addFilter(filter);
             }
@@ -2018,7 +2065,7 @@ public class EditActivity extends BaseActivity {
             if (backgroundContrast != 0) {
                 applying = true;
                 float contrastValue = 1.0f + backgroundContrast * 0.1f;
-                ContrastFilter contrastFilter = new ContrastFilter();
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 contrastFilter.setContrast(contrastValue);
                 group.addFilter(contrastFilter);
             }
@@ -2026,7 +2073,7 @@ public class EditActivity extends BaseActivity {
             if (backgroundSharpen != 0) {
                 applying = true;
                 float sharpnessValue = backgroundSharpen * 0.1f;
-                SharpenFilter sharpenFilter = new SharpenFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(sharpnessValue);
                 group.addFilter(sharpenFilter);
             }
@@ -2036,7 +2083,7 @@ public class EditActivity extends BaseActivity {
                 float highlightValue = 1.0f - (backgroundHighlight * 0.08f);
                 float shadowValue = backgroundShadow * 0.08f;
 
-                HighlightShadowFilter hsFilter = new HighlightShadowFilter();
+                GPUImageHighlightShadowFilter hsFilter = new GPUImageHighlightShadowFilter();
                 hsFilter.setHighlights(highlightValue);
                 hsFilter.setShadows(shadowValue);
                 group.addFilter(hsFilter);
@@ -2046,7 +2093,7 @@ public class EditActivity extends BaseActivity {
                 applying = true;
                 int multiplier = backgroundTemperature < 6 ? 200 : 400;
                 float tempValue = 5000.0f + (backgroundTemperature - 6) * multiplier;
-                WhiteBalanceFilter warmthFilter = new WhiteBalanceFilter();
+                GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
                 warmthFilter.setTemperature(tempValue);
                 group.addFilter(warmthFilter);
             }
@@ -2056,13 +2103,13 @@ public class EditActivity extends BaseActivity {
                 PointF center = new PointF();
                 center.x = 0.5f;
                 center.y = 0.5f;
-                VignetteFilter vignetteFilter = new VignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - backgroundVignette * 0.01f);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - backgroundVignette * 0.01f);
                 group.addFilter(vignetteFilter);
             }
 
             if (!effectName.contains("thumb_effect_00001")) {
                 applying = true;
-                TwoInputFilter lutFilter = new LookupFilter();
+                GPUImageTwoInputFilter lutFilter = new GPUImageLookupFilter();
                 String effect = effectName.replace("thumb_", "");
                 effect = effect.replace("jpg", "png");
                 Bitmap effectBitmap = BitmapLoader.decodeAsset(this, new int[]{512, 512}, effect);
@@ -2075,7 +2122,7 @@ public class EditActivity extends BaseActivity {
                 backgroundGpu.requestRender();
                 frameImage.setImageBitmap(backgroundGpu.getGPUImage().getBitmapWithFilterApplied());
             } else {
-                backgroundGpu.setFilter(new ImageFilter());
+                backgroundGpu.setFilter(new GPUImageFilter());
                 backgroundGpu.requestRender();
                 frameImage.setImageBitmap(backgroundGpu.getGPUImage().getBitmapWithFilterApplied());
             }
@@ -2146,6 +2193,10 @@ public class EditActivity extends BaseActivity {
         effectLabel.setTextColor(getResources().getColor(R.color.icon));
         adjustIcon.setColorFilter(getResources().getColor(R.color.icon));
         adjustLabel.setTextColor(getResources().getColor(R.color.icon));
+        blurToolIcon.setColorFilter(getResources().getColor(R.color.icon));
+        blurToolLabel.setTextColor(getResources().getColor(R.color.icon));
+        cutIcon.setColorFilter(getResources().getColor(R.color.icon));
+        cutLabel.setTextColor(getResources().getColor(R.color.icon));
         exposureIcon.setColorFilter(getResources().getColor(R.color.icon));
         contrastIcon.setColorFilter(getResources().getColor(R.color.icon));
         sharpenIcon.setColorFilter(getResources().getColor(R.color.icon));
@@ -2164,6 +2215,8 @@ public class EditActivity extends BaseActivity {
         stickerButton.setBackground(null);
         effectButton.setBackground(null);
         adjustButton.setBackground(null);
+        blurToolButton.setBackground(null);
+        cutButton.setBackground(null);
         exposureButton.setBackground(null);
         contrastButton.setBackground(null);
         temperatureButton.setBackground(null);
@@ -2184,6 +2237,8 @@ public class EditActivity extends BaseActivity {
         stickerButton.setClickable(clickable);
         textButton.setClickable(clickable);
         adjustButton.setClickable(clickable);
+        blurToolButton.setClickable(clickable);
+        cutButton.setClickable(clickable);
         // Only the top-level tool buttons and the photo area are switched. The adjust and text
         // sub-buttons stay clickable.
         photoLayout.setClickable(clickable);

@@ -26,6 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -43,10 +46,8 @@ import unnamed.bi;
 import unnamed.di;
 import unnamed.ei;
 import unnamed.fi;
-import unnamed.q;
-import unnamed.r5;
 
-public class FreeCropActivity extends q implements View.OnClickListener {
+public class FreeCropActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RelativeLayout cropContainer;
     public ImageView backButton,resetIcon,rotateIcon;
@@ -80,7 +81,7 @@ public class FreeCropActivity extends q implements View.OnClickListener {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(r5.a(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         initInterstitialAd();
@@ -333,7 +334,7 @@ public class FreeCropActivity extends q implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK);
+        setResult(RESULT_CANCELED);
         finish();
         resetToolbarState();
     }

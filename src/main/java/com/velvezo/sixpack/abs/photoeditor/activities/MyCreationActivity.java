@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +34,8 @@ import unnamed.bi;
 import unnamed.di;
 import unnamed.ei;
 import unnamed.fi;
-import unnamed.q;
-import unnamed.r5;
 
-public class MyCreationActivity extends q implements MyCreationAdapter.OnImageActionListener {
+public class MyCreationActivity extends AppCompatActivity implements MyCreationAdapter.OnImageActionListener {
 
     public static ArrayList<String> imagePaths = new ArrayList<String>();
     public ImageView back;
@@ -51,7 +52,7 @@ public class MyCreationActivity extends q implements MyCreationAdapter.OnImageAc
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(r5.a(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // An empty VM policy drops the file-URI exposure check, so the Uri.fromFile share in
         // shareImage does not throw on newer Android versions.

@@ -1,0 +1,5 @@
+// Stand-in for an ad SDK internal type (the ad SDK is not served here).
+package unnamed;
+
+public class ErrorCode {
+}

@@ -1,0 +1,8 @@
+// Stand-in for an ad SDK internal type (the ad SDK is not served here).
+package unnamed;
+
+public interface MediaHandler {
+    void onMediaReady();
+
+    void onMediaStopped();
+}

@@ -1,0 +1,12 @@
+// Stand-in for an ad SDK internal type (the ad SDK is not served here).
+package unnamed;
+
+public interface VideoController {
+    void onVideoPlayed();
+
+    void onAdClosed();
+
+    void onVideoEnded();
+
+    void onVideoPaused();
+}
