@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Square thumbnails of assets; a click hands back the asset path.
+ * Square thumbnails of assets; a click hands back the asset path. The other list adapters share
+ * this shape and show their items in views of their own.
  */
 public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> {
 
@@ -16,7 +17,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> 
         void onItemClick(View view, String item);
     }
 
-    public String[] assetPaths;
+    public String[] items;
     public Context context;
     public int itemSize;
     public OnItemClickListener listener;
@@ -25,8 +26,8 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> 
         this(assetPaths, context, (int) (64 * context.getResources().getDisplayMetrics().density));
     }
 
-    public AssetAdapter(String[] assetPaths, Context context, int itemSize) {
-        this.assetPaths = assetPaths;
+    public AssetAdapter(String[] items, Context context, int itemSize) {
+        this.items = items;
         this.context = context;
         this.itemSize = itemSize;
     }
@@ -35,39 +36,44 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.ViewHolder> 
         this.listener = listener;
     }
 
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public View createItemView() {
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
         int padding = itemSize / 16;
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        return new ViewHolder(imageView);
+        return imageView;
+    }
+
+    public void bindItemView(View view, String item) {
+        ((ImageView) view).setImageBitmap(BitmapLoader.decodeAsset(context, new int[]{itemSize, itemSize}, item));
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(createItemView());
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final String assetPath = assetPaths[position];
-        holder.imageView.setImageBitmap(BitmapLoader.decodeAsset(context, new int[]{itemSize, itemSize}, assetPath));
+        final String item = items[position];
+        bindItemView(holder.itemView, item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, assetPath);
+                listener.onItemClick(v, item);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return assetPaths.length;
+        return items.length;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView imageView;
-
-        public ViewHolder(ImageView imageView) {
-            super(imageView);
-            this.imageView = imageView;
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

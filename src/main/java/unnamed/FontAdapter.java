@@ -13,27 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A sample word in each font; a click hands back the font's asset path.
  */
-public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, String item);
-    }
-
-    public String[] fontPaths;
-    public Context context;
-    public OnItemClickListener listener;
+public class FontAdapter extends AssetAdapter {
 
     public FontAdapter(String[] fontPaths, Context context) {
-        this.fontPaths = fontPaths;
-        this.context = context;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(fontPaths, context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public View createItemView() {
         TextView textView = new TextView(context);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -41,32 +28,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setText("Abc");
-        return new ViewHolder(textView);
+        return textView;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        final String fontPath = fontPaths[position];
-        holder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onItemClick(v, fontPath);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return fontPaths.length;
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView textView;
-
-        public ViewHolder(TextView textView) {
-            super(textView);
-            this.textView = textView;
-        }
+    public void bindItemView(View view, String fontPath) {
+        ((TextView) view).setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
     }
 }
