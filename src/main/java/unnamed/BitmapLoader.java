@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,15 +14,10 @@ import java.io.InputStream;
 public class BitmapLoader {
 
     public static Bitmap decodeFile(Context context, int[] maxSize, String path) {
-        // Read through a stream: BitmapFactory.decodeFile fails under Robolectric on newer JDKs.
-        try {
-            BitmapFactory.Options bounds = boundsOptions();
-            decodeStream(new FileInputStream(path), bounds);
-            BitmapFactory.Options options = fitOptions(bounds, maxSize);
-            return options == null ? null : decodeStream(new FileInputStream(path), options);
-        } catch (IOException e) {
-            return null;
-        }
+        BitmapFactory.Options bounds = boundsOptions();
+        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options options = fitOptions(bounds, maxSize);
+        return options == null ? null : BitmapFactory.decodeFile(path, options);
     }
 
     public static Bitmap decodeAsset(Context context, int[] maxSize, String assetPath) {
