@@ -1159,7 +1159,7 @@ public class EditActivity extends BaseActivity {
                 // The strip of the asset list across the full screen width. When the color picker
                 // is showing, a tap inside it keeps sticker focus so the picked color has a
                 // target.
-                Rect rect = new Rect(0, assetList.getTop(), screenSize, assetList.getTop() + assetList.getHeight());
+                Rect rect = new Rect(0, AppUtils.getTopOnScreen(assetList), screenSize, AppUtils.getTopOnScreen(assetList) + assetList.getHeight());
                 if (!stickerTouched) {
                     if (assetList.getAdapter() != colorAdapter) {
                         clearFocus();
