@@ -6,9 +6,6 @@ import java.util.concurrent.Callable;
 
 /** Loads the request's ads from the ad server. */
 public final class AdServerLoader {
-    /** AdMob's ERROR_CODE_NO_FILL. */
-    public static final int NO_FILL = 3;
-
     public final RequestConfig requestConfig;
 
     public AdServerLoader(RequestConfig requestConfig) {
@@ -20,7 +17,7 @@ public final class AdServerLoader {
         return new Callable<NativeAd>() {
             @Override
             public NativeAd call() throws AdLoadException {
-                throw new AdLoadException(NO_FILL, "No fill");
+                throw new AdLoadException(fi.NO_FILL, "No fill");
             }
         };
     }
