@@ -496,6 +496,7 @@ public class EditActivity extends BaseActivity {
                 // Integers.
                 alignButton.setTag(1);
                 alignButton.setImageResource(R.drawable.iccentertextalignment);
+                textView.setGravity(Gravity.CENTER);
                 circleButton.setTag(0);
                 circleButton.setImageResource(R.drawable.iccircle);
                 textView.setShadowLayer(0, 0, 0, Color.WHITE);
@@ -834,6 +835,8 @@ public class EditActivity extends BaseActivity {
                     if (!found) {
                         addTextSticker(textBitmap);
                     }
+                } else {
+                    clearSelection();
                 }
             } else if (item.getItemId() == android.R.id.home) {
                 clearSelection();
@@ -1089,14 +1092,14 @@ public class EditActivity extends BaseActivity {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                                 }
+                                break;
                             } else if (iSticker.isOnScaleHandle(x, y) && photoLayout.getChildAt(i).isFocusable()) {
                                 stickerTouched = true;
                                 break;
                             } else if (iSticker.getContentRect().contains(x, y)) {
                                 stickerTouched = true;
                                 // Touching an unfocused sticker takes focus from all the others
-                                // and raises this one. Because the order changes, the indexes used
-                                // by the loop no longer match the views.
+                                // and raises this one. The order changes, so the scan ends here.
                                 if (!photoLayout.getChildAt(i).isFocusable()) {
                                     clearFocus();
                                     photoLayout.getChildAt(i).setFocusable(true);
@@ -1148,6 +1151,7 @@ public class EditActivity extends BaseActivity {
                                     doubleTapPending = true;
                                     lastTapTime = System.currentTimeMillis();
                                 }
+                                break;
                             }
                         }
                     } catch (Exception e) {

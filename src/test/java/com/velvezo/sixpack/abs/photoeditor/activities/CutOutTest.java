@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.velvezo.sixpack.abs.photoeditor.R;
@@ -146,6 +148,32 @@ public class CutOutTest {
         crop.findViewById(R.id.rotate).performClick();
         assertEquals(300, crop.image.getWidth());
         assertEquals(Color.RED, crop.image.getPixel(299 - 5, 199 - 5));
+    }
+
+    /** The view's rectangle in window coordinates. */
+    static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    @Test
+    public void aPortraitPhotoLiesWhollyBetweenTheBarsBeforeAndAfterRotate() throws Exception {
+        FreeCropActivity crop = crop(png(600, 800, false));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        for (int turn = 0; turn < 2; turn++) {
+            Rect picture = onScreen(crop.cropContainer);
+            assertEquals(crop.image.getHeight(), picture.height());
+            assertTrue(picture.toShortString(), onScreen(screen).contains(picture));
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View bar = screen.getChildAt(i);
+                if (bar.getVisibility() == View.VISIBLE && bar != crop.cropContainer.getParent()) {
+                    assertFalse(picture.toShortString(), Rect.intersects(picture, onScreen(bar)));
+                }
+            }
+            crop.findViewById(R.id.rotate).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Test

@@ -105,7 +105,15 @@ public class EditActivityTest {
     private static StickerView addSticker(EditActivity a) {
         click(a, R.id.icsnap);
         clickItem(a.assetList, Arrays.asList(a.assetNames).indexOf("stickers/sticker_001.png"));
-        return stickers(a).get(0);
+        return stickers(a).get(stickers(a).size() - 1);
+    }
+
+    private static StickerView addText(EditActivity a, String text) {
+        click(a, R.id.icabc);
+        a.textInput.setText(text);
+        shadowOf(a).clickMenuItem(R.id.menu_save);
+        ShadowLooper.idleMainLooper();
+        return stickers(a).get(stickers(a).size() - 1);
     }
 
     private static List<Class<?>> filterTypes(GPUImageView view) {
@@ -250,6 +258,86 @@ public class EditActivityTest {
         assertFalse(s.isEdit());
         assertNotSame(old, s.bitmap);
         assertEquals(before.centerY() + 20, s.getContentRect().centerY(), 0.5);
+    }
+
+    @Test
+    public void onlyTheTopmostStickerTakesATouch() throws Exception {
+        EditActivity a = editor();
+        StickerView text = addText(a, "Hi"), image = addSticker(a);
+        tap(a, 160, 110);
+        assertEquals(View.GONE, a.textLayout.getVisibility());
+        assertFalse(text.isEdit());
+
+        StickerView top = addSticker(a);
+        tap(a, 20, 210);
+        a.lastTapTime -= 301;
+        drag(a, 160, 110, 190, 110);
+        assertSame(top, a.photoLayout.getChildAt(a.photoLayout.getChildCount() - 1));
+        assertEquals(110, top.getContentRect().left, 0.5);
+        assertEquals(80, image.getContentRect().left, 0.5);
+    }
+
+    /** The first and last columns of the sticker's bitmap that hold a drawn pixel. */
+    private static int[] inkColumns(StickerView s) {
+        int first = -1, last = -1;
+        for (int x = 0; x < s.bitmap.getWidth(); x++) {
+            for (int y = 0; y < s.bitmap.getHeight(); y++) {
+                if (Color.alpha(s.bitmap.getPixel(x, y)) > 0) {
+                    if (first < 0) first = x;
+                    last = x;
+                    break;
+                }
+            }
+        }
+        return new int[]{first, last};
+    }
+
+    @Test
+    public void aNewTextStartsCentredAfterALeftAlignedOne() throws Exception {
+        EditActivity a = editor();
+        click(a, R.id.icabc);
+        a.textInput.setText("Hi");
+        click(a, R.id.ivalign);
+        shadowOf(a).clickMenuItem(R.id.menu_save);
+        click(a, R.id.icabc);
+        assertEquals(Gravity.CENTER_HORIZONTAL, a.textView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        StickerView s = addText(a, "New");
+        assertEquals(1, s.getAlign());
+        int[] ink = inkColumns(s);
+        assertEquals(s.bitmap.getWidth() - 1 - ink[1], ink[0], 8);
+    }
+
+    @Test
+    public void aReopenedTextSavedEmptyKeepsItsTextAndTheNextTextIsAdded() throws Exception {
+        EditActivity a = editor();
+        StickerView s = addText(a, "Hi");
+        tap(a, 160, 110);
+        tap(a, 160, 110);
+        assertTrue(s.isEdit());
+        a.textInput.setText("");
+        shadowOf(a).clickMenuItem(R.id.menu_save);
+        assertEquals(View.GONE, a.textLayout.getVisibility());
+        assertFalse(s.isEdit());
+
+        StickerView added = addText(a, "New");
+        assertEquals(Arrays.asList(s, added), stickers(a));
+        assertEquals(Arrays.asList("Hi", "New"), Arrays.asList(s.getText(), added.getText()));
+    }
+
+    @Test
+    public void theWhiteSwatchShowsOnTheColourStrip() throws Exception {
+        EditActivity a = editor();
+        addSticker(a);
+        tap(a, 80, 190);
+        ShadowLooper.idleMainLooper();
+        View white = a.assetList.findViewHolderForAdapterPosition(0).itemView, window = a.getWindow().getDecorView();
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(seen));
+        int[] at = new int[2];
+        white.getLocationInWindow(at);
+        int y = at[1] + white.getHeight() / 2, swatch = seen.getPixel(at[0] + 1, y);
+        assertEquals(Color.WHITE, swatch);
+        assertNotEquals(swatch, seen.getPixel(at[0] - 1, y));
     }
 
     @Test
