@@ -330,7 +330,14 @@ public class EditActivityTest {
         addSticker(a);
         tap(a, 80, 190);
         ShadowLooper.idleMainLooper();
-        View white = a.assetList.findViewHolderForAdapterPosition(0).itemView, window = a.getWindow().getDecorView();
+        assertWhiteSwatchShows(a, a.assetList);
+        click(a, R.id.icabc);
+        click(a, R.id.ivchangecolor);
+        assertWhiteSwatchShows(a, a.fontList);
+    }
+
+    private static void assertWhiteSwatchShows(EditActivity a, RecyclerView list) {
+        View white = list.findViewHolderForAdapterPosition(0).itemView, window = a.getWindow().getDecorView();
         Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(seen));
         int[] at = new int[2];
