@@ -13,15 +13,17 @@ public final class BlockingBundleResult extends BundleCallback {
     }
 
     /**
-     * Waits at most timeoutMillis (0 waits with no limit). Returns null on interrupt or when no
-     * bundle has been set yet. resultReady is read under the lock, so a bundle delivered before
-     * the wait is not missed.
+     * Waits at most timeoutMillis (0 waits until the bundle comes). Returns null on interrupt or
+     * when no bundle has been set yet. resultReady is read under the lock, so a bundle delivered
+     * before the wait is not missed.
      */
     public final Bundle awaitBundle(long timeoutMillis) {
         synchronized (this.resultBundle) {
             if (!this.resultReady) {
                 try {
-                    this.resultBundle.wait(timeoutMillis);
+                    do {
+                        this.resultBundle.wait(timeoutMillis);
+                    } while (timeoutMillis == 0 && !this.resultReady);
                 } catch (InterruptedException e) {
                     return null;
                 }

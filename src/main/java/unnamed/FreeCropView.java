@@ -82,8 +82,7 @@ public class FreeCropView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 points.add(point);
-                // Ending on the first point closes the outline, so the cut path (which starts at
-                // 0,0) adds only a line there and back, no extra area.
+                // Ending on the first point closes the outline.
                 points.add(new Point(points.get(0)));
                 closed = true;
                 break;

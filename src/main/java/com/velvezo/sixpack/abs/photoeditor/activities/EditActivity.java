@@ -284,9 +284,8 @@ public class EditActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // When the decode returns null, onCreate returns before any view, listener or mask is
-            // set up. Later callbacks such as dispatchTouchEvent and onOptionsItemSelected then
-            // find null fields, so the rest of the class assumes this branch was not taken.
+            // When the decode returns null, nothing is set up and the editor closes.
+            finish();
             return;
         }
         downloadIcon = ContextCompat.getDrawable(this, R.drawable.ic_download);
@@ -427,7 +426,7 @@ public class EditActivity extends BaseActivity {
                 adjustMode = 1;
                 // Exposure is the first slider shown on entering adjust mode. It is stored with 6
                 // as neutral, so a fresh session shows 0 on the label.
-                setSliderProgress(exposure);
+                setSliderProgress(bikeRadio.isChecked() ? bikeExposure : backgroundRadio.isChecked() ? backgroundExposure : exposure);
                 updateTitle();
                 changeScroll.setVisibility(View.VISIBLE);
                 sliderLayout.setVisibility(View.VISIBLE);
@@ -693,7 +692,7 @@ public class EditActivity extends BaseActivity {
                 exposureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 exposureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 1;
-                setSliderProgress(exposure);
+                setSliderProgress(bikeRadio.isChecked() ? bikeExposure : backgroundRadio.isChecked() ? backgroundExposure : exposure);
                 updateTitle();
             }
         });
@@ -704,7 +703,7 @@ public class EditActivity extends BaseActivity {
                 contrastButton.setBackground(getResources().getDrawable(R.drawable.select));
                 contrastIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 2;
-                setSliderProgress(contrast);
+                setSliderProgress(bikeRadio.isChecked() ? bikeContrast : backgroundRadio.isChecked() ? backgroundContrast : contrast);
                 updateTitle();
             }
         });
@@ -715,7 +714,7 @@ public class EditActivity extends BaseActivity {
                 sharpenButton.setBackground(getResources().getDrawable(R.drawable.select));
                 sharpenIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 3;
-                setSliderProgress(sharpen);
+                setSliderProgress(bikeRadio.isChecked() ? bikeSharpen : backgroundRadio.isChecked() ? backgroundSharpen : sharpen);
                 updateTitle();
             }
         });
@@ -726,7 +725,7 @@ public class EditActivity extends BaseActivity {
                 highlightButton.setBackground(getResources().getDrawable(R.drawable.select));
                 highlightIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 4;
-                setSliderProgress(highlight);
+                setSliderProgress(bikeRadio.isChecked() ? bikeHighlight : backgroundRadio.isChecked() ? backgroundHighlight : highlight);
                 updateTitle();
             }
         });
@@ -737,7 +736,7 @@ public class EditActivity extends BaseActivity {
                 shadowButton.setBackground(getResources().getDrawable(R.drawable.select));
                 shadowIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 5;
-                setSliderProgress(shadow);
+                setSliderProgress(bikeRadio.isChecked() ? bikeShadow : backgroundRadio.isChecked() ? backgroundShadow : shadow);
                 updateTitle();
             }
         });
@@ -748,7 +747,7 @@ public class EditActivity extends BaseActivity {
                 temperatureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 temperatureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 6;
-                setSliderProgress(temperature);
+                setSliderProgress(bikeRadio.isChecked() ? bikeTemperature : backgroundRadio.isChecked() ? backgroundTemperature : temperature);
                 updateTitle();
             }
         });
@@ -759,7 +758,7 @@ public class EditActivity extends BaseActivity {
                 vignetteButton.setBackground(getResources().getDrawable(R.drawable.select));
                 vignetteIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 7;
-                setSliderProgress(vignette);
+                setSliderProgress(bikeRadio.isChecked() ? bikeVignette : backgroundRadio.isChecked() ? backgroundVignette : vignette);
                 updateTitle();
             }
         });
@@ -1670,9 +1669,12 @@ public class EditActivity extends BaseActivity {
                 File f = new File(dir.getAbsolutePath() + File.separator + imageFileName);
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 savedImagePath = dir.getAbsolutePath() + File.separator + imageFileName;
                 try {
                     insertMediaStore(savedImagePath);
@@ -2237,6 +2239,7 @@ public class EditActivity extends BaseActivity {
 
     public final void setButtonsClickable(boolean clickable) {
         frameButton.setClickable(clickable);
+        packButton.setClickable(clickable);
         effectButton.setClickable(clickable);
         stickerButton.setClickable(clickable);
         textButton.setClickable(clickable);

@@ -37,7 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velvezo.sixpack.abs.photoeditor.R;
 import com.velvezo.sixpack.abs.photoeditor.splash.activity.Splash_Activity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.AppData;
@@ -97,17 +97,24 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         }
         else {
             Toast.makeText(this, "Null ...", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
-        // If no uri was passed, imageUri is null here. A failed decode leaves selectedBitmap null
-        // or stale, and image.getWidth() below then fails.
+        // A file that can't be opened or decoded leaves no image, and the screen closes.
         try {
             InputStream iStream = getContentResolver().openInputStream(imageUri);
             AppData.selectedBitmap = BitmapFactory.decodeStream(iStream);
+            iStream.close();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
+            AppData.selectedBitmap = null;
         }
         image = AppData.selectedBitmap;
+        if (image == null) {
+            finish();
+            return;
+        }
 
         initViews();
 
@@ -125,11 +132,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // images grow by 10% per step and large ones shrink by 10% per step. Both dimensions are
         // scaled together, so the aspect ratio is kept up to integer truncation.
         if ((imageWidth < screenWidth - (int)density) && (imageHeight < (screenHeight - px))) {
-            // The upscale stops 20px short of the width limit. One step past it is still allowed,
-            // so on a 1080px-wide, density-3 screen a width of 1000 becomes 1100, which is wider
-            // than 1077.
-            while ((imageWidth < (screenWidth - (int)density - 20))
-                    && (imageHeight < (screenHeight - px))) {
+            // The upscale takes a step only while its result stays 20px short of the width limit
+            // and within the height limit, so the image never grows past the screen area.
+            while (((int) (imageWidth * 1.1) < (screenWidth - (int)density - 20))
+                    && ((int) (imageHeight * 1.1) < (screenHeight - px))) {
                 imageWidth = (int) (imageWidth * 1.1);
                 imageHeight = (int) (imageHeight * 1.1);
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
@@ -231,11 +237,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         paint.setAntiAlias(true);
 
 
-        // The path has no moveTo, so it starts at 0,0. The first segment runs from the top-left
-        // corner to the first touch point.
+        // The path starts at the first touch point.
         Path path = new Path();
         for(int i=0;i<FreeCropView.points.size();i++){
-            path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            if (i == 0) path.moveTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            else path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
         }
         System.out.println( "points" + FreeCropView.points.size());
 
@@ -258,8 +264,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Each call adds another FreeCropView without removing the earlier ones. The container is
-     * sized to the current image so that touch coordinates line up with bitmap pixels.
+     * Each call replaces the FreeCropView with a new one. The container is sized to the current
+     * image so that touch coordinates line up with bitmap pixels.
      */
     public final void setupCropView(){
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropContainer.getLayoutParams();
@@ -267,6 +273,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         layoutParams.width = image.getWidth();
         cropContainer.setLayoutParams(layoutParams);
         cropView = new FreeCropView(FreeCropActivity.this,image);
+        cropContainer.removeAllViews();
         cropContainer.addView(cropView);
     }
     /**
@@ -554,7 +561,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         Path path = new Path();
         for(int i=0;i<FreeCropView.points.size();i++){
-            path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            if (i == 0) path.moveTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
+            else path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
         }
 
 

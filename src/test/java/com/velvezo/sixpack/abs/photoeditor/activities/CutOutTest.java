@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.AppData;
 import unnamed.FreeCropView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,8 @@ public class CutOutTest {
         crop.findViewById(R.id.reset).performClick();
         assertTrue(FreeCropView.points.isEmpty());
         assertNotSame(first, crop.cropView);
-        assertSame(crop.cropView, crop.cropContainer.getChildAt(crop.cropContainer.getChildCount() - 1));
+        assertEquals(1, crop.cropContainer.getChildCount());
+        assertSame(crop.cropView, crop.cropContainer.getChildAt(0));
 
         crop.findViewById(R.id.rotate).performClick();
         assertEquals(200, crop.image.getWidth());
@@ -145,6 +147,7 @@ public class CutOutTest {
         assertEquals(Color.RED, crop.image.getPixel(199 - 5, 5));
         assertSame(crop.image, crop.cropView.bitmap);
         assertEquals(200, crop.cropContainer.getLayoutParams().width);
+        assertEquals(1, crop.cropContainer.getChildCount());
         crop.findViewById(R.id.rotate).performClick();
         assertEquals(300, crop.image.getWidth());
         assertEquals(Color.RED, crop.image.getPixel(299 - 5, 199 - 5));
@@ -174,6 +177,32 @@ public class CutOutTest {
             crop.findViewById(R.id.rotate).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void anOutlineCutShortByTheSystemIsCutWithoutAWedgeToTheCorner() throws Exception {
+        FreeCropActivity crop = crop(png(300, 400, false));
+        float[] xy = {90, 100, 200, 100, 200, 240, 90, 240, 90, 240};
+        for (int i = 0; i < 5; i++) {
+            MotionEvent e = MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], 0);
+            crop.cropView.dispatchTouchEvent(e);
+        }
+        crop.findViewById(R.id.done).performClick();
+        // the preview keeps what lies outside the open outline: the wedge's middle is outside it
+        assertTrue(Color.alpha(shown(crop.resultImage).getPixel(60, 115)) > 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap cutOut = EraseActivity.croppedBitmap;
+        // the outline's 110x140 bounds and its soft edge, no more
+        assertTrue(cutOut.getWidth() + "x" + cutOut.getHeight(), cutOut.getWidth() < 110 + 120 && cutOut.getHeight() < 140 + 120);
+    }
+
+    @Test
+    public void withoutAPhotoItCanOpenTheCutScreenCloses() throws Exception {
+        AppData.selectedBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        assertTrue(crop(new Intent(RuntimeEnvironment.getApplication(), FreeCropActivity.class)).isFinishing());
+        FreeCropActivity missing = crop(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        assertTrue(missing.isFinishing());
+        assertNull(missing.image);
     }
 
     @Test
@@ -279,8 +308,8 @@ public class CutOutTest {
             assertEquals((double) size[0] / size[1], (double) w / h, 0.05 * size[0] / size[1]);
             assertEquals(w, crop.cropContainer.getLayoutParams().width);
             if (size[0] < maxW && size[1] < maxH) {
-                assertTrue(w >= maxW - 20 || h >= maxH);
-                assertTrue(w / 1.1 < maxW - 20 && h / 1.1 < maxH);
+                assertTrue(w < maxW && h < maxH);
+                assertTrue((int) (w * 1.1) >= maxW - 20 || (int) (h * 1.1) >= maxH);
             } else {
                 assertTrue(w <= maxW && h <= maxH);
                 assertTrue((w + 1) / 0.9 > maxW || (h + 1) / 0.9 > maxH);

@@ -381,8 +381,13 @@ public class EditActivityTest {
         assertEquals(View.GONE, a.changeScroll.getVisibility());
         assertEquals(6, filterTypes(a.mainGpu).size());
 
-        click(a, R.id.rbImage);
+        // the slider shows the checked layer's values
         click(a, R.id.icadjust);
+        assertEquals(6, a.sliderBar.getProgress());
+        click(a, R.id.ivchangecontrast);
+        assertEquals(2, a.sliderBar.getProgress());
+        click(a, R.id.rbImage);
+        click(a, R.id.ivchangeexposure);
         assertEquals(8, a.sliderBar.getProgress());
         slide(a, R.id.ivchangeexposure, 6);
         slide(a, R.id.ivchangevignette, 0);
@@ -395,6 +400,13 @@ public class EditActivityTest {
         assertEquals(5, filterTypes(a.mainGpu).size());
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(6, filterTypes(a.mainGpu).size());
+    }
+
+    @Test
+    public void aPhotoThatDoesNotDecodeClosesTheEditor() throws Exception {
+        File notAPhoto = TestPhotos.photo(10, 10, Color.RED);
+        java.nio.file.Files.write(notAPhoto.toPath(), "not a photo".getBytes());
+        assertTrue(TestPhotos.editor(notAPhoto).isFinishing());
     }
 
     @Test
