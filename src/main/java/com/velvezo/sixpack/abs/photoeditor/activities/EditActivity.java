@@ -426,7 +426,7 @@ public class EditActivity extends BaseActivity {
                 adjustMode = 1;
                 // Exposure is the first slider shown on entering adjust mode. It is stored with 6
                 // as neutral, so a fresh session shows 0 on the label.
-                setSliderProgress(bikeRadio.isChecked() ? bikeExposure : backgroundRadio.isChecked() ? backgroundExposure : exposure);
+                setSliderProgress(checkedLayerValue(exposure, bikeExposure, backgroundExposure));
                 updateTitle();
                 changeScroll.setVisibility(View.VISIBLE);
                 sliderLayout.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class EditActivity extends BaseActivity {
                 exposureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 exposureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 1;
-                setSliderProgress(bikeRadio.isChecked() ? bikeExposure : backgroundRadio.isChecked() ? backgroundExposure : exposure);
+                setSliderProgress(checkedLayerValue(exposure, bikeExposure, backgroundExposure));
                 updateTitle();
             }
         });
@@ -703,7 +703,7 @@ public class EditActivity extends BaseActivity {
                 contrastButton.setBackground(getResources().getDrawable(R.drawable.select));
                 contrastIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 2;
-                setSliderProgress(bikeRadio.isChecked() ? bikeContrast : backgroundRadio.isChecked() ? backgroundContrast : contrast);
+                setSliderProgress(checkedLayerValue(contrast, bikeContrast, backgroundContrast));
                 updateTitle();
             }
         });
@@ -714,7 +714,7 @@ public class EditActivity extends BaseActivity {
                 sharpenButton.setBackground(getResources().getDrawable(R.drawable.select));
                 sharpenIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 3;
-                setSliderProgress(bikeRadio.isChecked() ? bikeSharpen : backgroundRadio.isChecked() ? backgroundSharpen : sharpen);
+                setSliderProgress(checkedLayerValue(sharpen, bikeSharpen, backgroundSharpen));
                 updateTitle();
             }
         });
@@ -725,7 +725,7 @@ public class EditActivity extends BaseActivity {
                 highlightButton.setBackground(getResources().getDrawable(R.drawable.select));
                 highlightIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 4;
-                setSliderProgress(bikeRadio.isChecked() ? bikeHighlight : backgroundRadio.isChecked() ? backgroundHighlight : highlight);
+                setSliderProgress(checkedLayerValue(highlight, bikeHighlight, backgroundHighlight));
                 updateTitle();
             }
         });
@@ -736,7 +736,7 @@ public class EditActivity extends BaseActivity {
                 shadowButton.setBackground(getResources().getDrawable(R.drawable.select));
                 shadowIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 5;
-                setSliderProgress(bikeRadio.isChecked() ? bikeShadow : backgroundRadio.isChecked() ? backgroundShadow : shadow);
+                setSliderProgress(checkedLayerValue(shadow, bikeShadow, backgroundShadow));
                 updateTitle();
             }
         });
@@ -747,7 +747,7 @@ public class EditActivity extends BaseActivity {
                 temperatureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 temperatureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 6;
-                setSliderProgress(bikeRadio.isChecked() ? bikeTemperature : backgroundRadio.isChecked() ? backgroundTemperature : temperature);
+                setSliderProgress(checkedLayerValue(temperature, bikeTemperature, backgroundTemperature));
                 updateTitle();
             }
         });
@@ -758,7 +758,7 @@ public class EditActivity extends BaseActivity {
                 vignetteButton.setBackground(getResources().getDrawable(R.drawable.select));
                 vignetteIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 7;
-                setSliderProgress(bikeRadio.isChecked() ? bikeVignette : backgroundRadio.isChecked() ? backgroundVignette : vignette);
+                setSliderProgress(checkedLayerValue(vignette, bikeVignette, backgroundVignette));
                 updateTitle();
             }
         });
@@ -2156,6 +2156,11 @@ public class EditActivity extends BaseActivity {
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         }
+    }
+
+    /** The value of the layer whose radio is checked. */
+    public final int checkedLayerValue(int image, int bike, int background) {
+        return bikeRadio.isChecked() ? bike : backgroundRadio.isChecked() ? background : image;
     }
 
     public final void setSliderProgress(int i) {
