@@ -17,7 +17,7 @@ public final class AdServerLoader {
         return new Callable<NativeAd>() {
             @Override
             public NativeAd call() throws AdLoadException {
-                throw new AdLoadException(fi.NO_FILL, "No fill");
+                throw new AdLoadException(com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL, "No fill");
             }
         };
     }

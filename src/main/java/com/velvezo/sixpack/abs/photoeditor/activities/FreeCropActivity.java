@@ -33,6 +33,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.velvezo.sixpack.abs.photoeditor.R;
 import com.velvezo.sixpack.abs.photoeditor.splash.activity.Splash_Activity;
@@ -42,10 +46,6 @@ import java.io.InputStream;
 
 import unnamed.AppData;
 import unnamed.FreeCropView;
-import unnamed.bi;
-import unnamed.di;
-import unnamed.ei;
-import unnamed.fi;
 
 public class FreeCropActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -287,28 +287,28 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
     public final void loadBannerAd()
     {
-        final fi mAdView=new fi(this);
-        mAdView.setAdSize(getAdaptiveBannerSize());
-        mAdView.setAdUnitId(Splash_Activity.adConfig.getAdMobBanner());
-        mAdView.setAdListener(new bi() {
+        final AdView adView=new AdView(this);
+        adView.setAdSize(getAdaptiveBannerSize());
+        adView.setAdUnitId(Splash_Activity.adConfig.getAdMobBanner());
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (adContainer != null) {
                     adContainer.removeAllViews();
                 }
                 // If adContainer is null this line throws, even though the removeAllViews call
                 // just above was guarded.
-                adContainer.addView(mAdView);
+                adContainer.addView(adView);
             }
         });
-        di adRequest = new di.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         if( this.adContainer!=null)
         {
 
@@ -458,7 +458,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         rotateButton.setBackground(null);
     }
 
-    public final ei getAdaptiveBannerSize() {
+    public final AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -466,7 +466,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         float density = outMetrics.density;
         // The adaptive banner width is in dp. For example, 1080px at density 3 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return ei.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     public final void initInterstitialAd() {
         interstitialAd = new InterstitialAd(this, Splash_Activity.adConfig.getFbInter());

@@ -21,6 +21,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.velvezo.sixpack.abs.photoeditor.R;
 import com.velvezo.sixpack.abs.photoeditor.splash.activity.Splash_Activity;
 
@@ -30,10 +34,6 @@ import java.util.Collections;
 
 import unnamed.AppData;
 import unnamed.MyCreationAdapter;
-import unnamed.bi;
-import unnamed.di;
-import unnamed.ei;
-import unnamed.fi;
 
 public class MyCreationActivity extends AppCompatActivity implements MyCreationAdapter.OnImageActionListener {
 
@@ -85,27 +85,27 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
 
     public final void loadBannerAd()
     {
-        final fi mAdView=new fi(this);
-        mAdView.setAdSize(getAdaptiveBannerSize());
-        mAdView.setAdUnitId(Splash_Activity.adConfig.getAdMobBanner());
+        final AdView adView=new AdView(this);
+        adView.setAdSize(getAdaptiveBannerSize());
+        adView.setAdUnitId(Splash_Activity.adConfig.getAdMobBanner());
 
-        mAdView.setAdListener(new bi() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (adContainer != null) {
                     adContainer.removeAllViews();
                 }
-                adContainer.addView(mAdView);
+                adContainer.addView(adView);
             }
         });
-        di adRequest = new di.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         if( this.adContainer!=null)
         {
 
@@ -114,14 +114,14 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         }
     }
 
-    public final ei getAdaptiveBannerSize() {
+    public final AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return ei.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     @Override
     public void shareImage(int position) {
