@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class BoundProviderFactory implements InstanceFactory {
-    public final ValueProvider<ServiceBinder> tProvider;
+    public final ValueProvider<ServiceBinder> binderProvider;
 
 
-    public BoundProviderFactory(ValueProvider<ServiceBinder> tProvider) {
-        this.tProvider = tProvider;
+    public BoundProviderFactory(ValueProvider<ServiceBinder> binderProvider) {
+        this.binderProvider = binderProvider;
     }
 
     /**
@@ -14,7 +14,7 @@ public final class BoundProviderFactory implements InstanceFactory {
      */
     @Override
     public final Object get() {
-        return new BoundProvider(this.tProvider.get());
+        return new BoundProvider(this.binderProvider.get());
     }
 
     public static BoundProviderFactory create(ValueProvider<ServiceBinder> provider) {

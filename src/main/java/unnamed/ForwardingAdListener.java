@@ -8,10 +8,10 @@ import android.os.Bundle;
  */
 public class ForwardingAdListener extends AdListener {
 
-    public final AdClickListener adLoadListener;
+    public final AdClickListener adClickListener;
     public final ImpressionTracker impressionTracker;
     public final ClickHandler clickHandler;
-    public final LeaveAppHandler customEventUpdater;
+    public final LeaveAppHandler loadHandler;
     public final DataSender sender;
     public final VideoController videoController;
     public final MediaHandler mediaHandler;
@@ -19,13 +19,13 @@ public class ForwardingAdListener extends AdListener {
     /**
      * Argument order differs from field order: mediaHandler comes before videoController.
      */
-    public ForwardingAdListener(AdClickListener adLoadListener, ImpressionTracker impressionTracker, ClickHandler clickHandler, LeaveAppHandler customEventUpdater, DataSender sender, MediaHandler mediaHandler2, VideoController videoController) {
-        this.adLoadListener = adLoadListener;
+    public ForwardingAdListener(AdClickListener adClickListener, ImpressionTracker impressionTracker, ClickHandler clickHandler, LeaveAppHandler loadHandler, DataSender sender, MediaHandler mediaHandler, VideoController videoController) {
+        this.adClickListener = adClickListener;
         this.impressionTracker = impressionTracker;
         this.clickHandler = clickHandler;
-        this.customEventUpdater = customEventUpdater;
+        this.loadHandler = loadHandler;
         this.sender = sender;
-        this.mediaHandler = mediaHandler2;
+        this.mediaHandler = mediaHandler;
         this.videoController = videoController;
     }
 
@@ -38,8 +38,8 @@ public class ForwardingAdListener extends AdListener {
     }
 
     @Override
-    public final void onAppEvent(String str, String str2) {
-        sender.sendAppEvent(str, str2);
+    public final void onAppEvent(String name, String data) {
+        sender.sendAppEvent(name, data);
     }
 
     @Override
@@ -62,13 +62,9 @@ public class ForwardingAdListener extends AdListener {
         videoController.onVideoPaused();
     }
 
-    /**
-     * Load completion goes to the LeaveAppHandler held as customEventUpdater, not to
-     * adLoadListener.
-     */
     @Override
     public final void onAdLoaded() {
-        customEventUpdater.onAdLoaded();
+        loadHandler.onAdLoaded();
     }
 
     @Override
@@ -80,12 +76,9 @@ public class ForwardingAdListener extends AdListener {
     public void onMetadataReady(MetadataInfo t) {
     }
 
-    /**
-     * Clicks go to adLoadListener; expansion goes to clickHandler instead.
-     */
     @Override
     public final void onAdClicked() {
-        adLoadListener.onAdClicked();
+        adClickListener.onAdClicked();
     }
 
     @Override

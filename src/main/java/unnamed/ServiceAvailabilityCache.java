@@ -16,14 +16,14 @@ public class ServiceAvailabilityCache {
         this.fallbackChecker = fallbackChecker;
     }
 
-    public int getAvailability(Context context, ServiceApi.ServiceQuery connectionInfo) {
+    public int getAvailability(Context context, ServiceApi.ServiceQuery query) {
         Preconditions.checkNotNull(context);
-        Preconditions.checkNotNull(connectionInfo);
+        Preconditions.checkNotNull(query);
         // Invalid queries return 0 and are never cached.
-        if (!connectionInfo.isValid()) {
+        if (!query.isValid()) {
             return 0;
         } else {
-            int sdkVersion = connectionInfo.getVersion();
+            int sdkVersion = query.getVersion();
             // A stored -1 also reads as a miss, so that version is checked again on every call.
             int result = this.sdkVersionCache.get(sdkVersion, -1);
             if (result != -1) {

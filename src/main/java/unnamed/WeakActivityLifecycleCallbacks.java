@@ -25,11 +25,11 @@ public final class WeakActivityLifecycleCallbacks implements Application.Activit
      * Any exception from the target or from unregistering is swallowed, so it never reaches the
      * Application's dispatch loop.
      */
-    public final void applyLifecycleEvent(CallbackAction closure) {
+    public final void applyLifecycleEvent(CallbackAction action) {
         try {
             Application.ActivityLifecycleCallbacks callbacks = this.callbacksRef.get();
             if (callbacks != null) {
-                closure.invoke(callbacks);
+                action.invoke(callbacks);
             } else {
                 // The wrapped callbacks are gone; unregister this wrapper once.
                 if (!unregistered) {
