@@ -260,7 +260,7 @@ public class EditActivity extends BaseActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
-        getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Initialize ads first
         initAds();
         loadAdIfNeeded();
@@ -336,7 +336,7 @@ public class EditActivity extends BaseActivity {
         backgroundPath = "backgrounds/overlay_00003.jpg";
         frameImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{1440, 1440}, backgroundPath));
         backgroundGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{1440, 1440}, backgroundPath));
-        assetList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        assetList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bikeRadio = (RadioButton) findViewById(R.id.rbBike);
         imageRadio = (RadioButton) findViewById(R.id.rbImage);
         backgroundRadio = (RadioButton) findViewById(R.id.rbBackground);
@@ -595,7 +595,7 @@ public class EditActivity extends BaseActivity {
                 fontList.setVisibility(View.VISIBLE);
                 textInput.setVisibility(View.GONE);
                 hideKeyboard();
-                fontList.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                fontList.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 loadFonts();
             }
         });
@@ -609,14 +609,14 @@ public class EditActivity extends BaseActivity {
                 fontList.setVisibility(View.VISIBLE);
                 textInput.setVisibility(View.GONE);
                 hideKeyboard();
-                fontList.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                fontList.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorAdapter colorAdapter = new ColorAdapter(colorPalette, EditActivity.this);
                 fontList.setAdapter(colorAdapter);
                 colorAdapter.setOnItemClickListener(new ColorAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, String assetName) {
+                    public void onItemClick(View view, String color) {
                         // Empty font and text arguments make applyTextStyle change only the color.
-                        applyTextStyle(assetName, "", "");
+                        applyTextStyle(color, "", "");
                     }
                 });
             }
@@ -824,7 +824,6 @@ public class EditActivity extends BaseActivity {
                                 ((StickerView) photoLayout.getChildAt(i)).setAlign((Integer) alignButton.getTag());
                                 ((StickerView) photoLayout.getChildAt(i)).setCircle((Integer) circleButton.getTag());
                                 ((StickerView) photoLayout.getChildAt(i)).setBitmap(textBitmap, false);
-                                found = true;
                                 break;
                             }
                         } catch (Exception e) {
@@ -1043,7 +1042,7 @@ public class EditActivity extends BaseActivity {
                                     assetList.setAdapter(colorAdapter);
                                     colorAdapter.setOnItemClickListener(new StickerColorAdapter.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(View view, String assetName) {
+                                        public void onItemClick(View view, String color) {
                                             for (int j = 0; j < photoLayout.getChildCount(); j++) {
                                                 try {
                                                     // The color goes to the first focusable sticker that
@@ -1051,7 +1050,7 @@ public class EditActivity extends BaseActivity {
                                                     // focusable at a time (see clearFocus), so in
                                                     // practice this is the selected one.
                                                     if (photoLayout.getChildAt(j) instanceof StickerView && photoLayout.getChildAt(j).isFocusable() && ((StickerView) photoLayout.getChildAt(j)).canChangeColor()) {
-                                                        ((StickerView) photoLayout.getChildAt(j)).setStickerColor(Color.parseColor(assetName));
+                                                        ((StickerView) photoLayout.getChildAt(j)).setStickerColor(Color.parseColor(color));
                                                         return;
                                                     }
                                                 } catch (Exception e) {
@@ -1085,7 +1084,7 @@ public class EditActivity extends BaseActivity {
                                         textView.setShadowLayer(0, 0, 0, Color.WHITE);
                                     } else if (circleButton.getTag().equals(1)) {
                                         circleButton.setImageResource(R.drawable.iceditvignette);
-                                        textView.setShadowLayer((float) 1.6, 4, 4, Color.BLACK);
+                                        textView.setShadowLayer(1.6f, 4, 4, Color.BLACK);
                                     }
                                     applyTextStyle(iSticker.getColor(), iSticker.getFont(), iSticker.getText());
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1104,13 +1103,10 @@ public class EditActivity extends BaseActivity {
                                     photoLayout.getChildAt(i).setFocusable(true);
                                     photoLayout.getChildAt(i).bringToFront();
                                 }
-                                boolean found = false;
                                 // A second tap on a sticker within 300 ms counts as a double tap.
                                 // The first tap only arms doubleTapPending and records the time.
-                                if (doubleTapPending && (System.currentTimeMillis() - lastTapTime) <= 300) {
-                                    found = true;
-                                }
-                                if (found) {
+                                boolean doubleTap = doubleTapPending && (System.currentTimeMillis() - lastTapTime) <= 300;
+                                if (doubleTap) {
                                     doubleTapPending = false;
                                     if (!iSticker.getText().equals("")) {
                                         titleView.setText(getResources().getString(R.string.edittext));
@@ -1139,7 +1135,7 @@ public class EditActivity extends BaseActivity {
                                             textView.setShadowLayer(0, 0, 0, Color.WHITE);
                                         } else if (circleButton.getTag().equals(1)) {
                                             circleButton.setImageResource(R.drawable.iceditvignette);
-                                            textView.setShadowLayer((float) 1.6, 4, 4, Color.BLACK);
+                                            textView.setShadowLayer(1.6f, 4, 4, Color.BLACK);
                                         }
 
                                         applyTextStyle(iSticker.getColor(), iSticker.getFont(), iSticker.getText());
@@ -1202,9 +1198,9 @@ public class EditActivity extends BaseActivity {
         navigationIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
         toolBar.setNavigationIcon(navigationIcon);
         setSupportActionBar(toolBar);
-        ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -1314,8 +1310,8 @@ public class EditActivity extends BaseActivity {
             fontList.setAdapter(fontAdapter);
             fontAdapter.setOnItemClickListener(new FontAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, String assetName) {
-                    applyTextStyle("", assetName, "");
+                public void onItemClick(View view, String fontPath) {
+                    applyTextStyle("", fontPath, "");
                 }
             });
         }
@@ -1483,9 +1479,9 @@ public class EditActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 0x66 is 102, the request code passed to requestPermission in checkPermissionAndSave. If
+        // 102 is the request code passed to requestPermission in checkPermissionAndSave. If
         // permission is denied nothing happens.
-        if (requestCode == 0x00000066) {
+        if (requestCode == 102) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPermissionAndSave();
             }
@@ -1606,7 +1602,7 @@ public class EditActivity extends BaseActivity {
         if (circleButton.getTag().equals(0)) {
             circleButton.setImageResource(R.drawable.iceditvignette);
             circleButton.setTag(1);
-            textView.setShadowLayer((float) 1.6, 4, 4, Color.BLACK);
+            textView.setShadowLayer(1.6f, 4, 4, Color.BLACK);
         } else if (circleButton.getTag().equals(1)) {
             circleButton.setTag(0);
             circleButton.setImageResource(R.drawable.iccircle);
@@ -1666,14 +1662,14 @@ public class EditActivity extends BaseActivity {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                File f = new File(dir.getAbsolutePath() + File.separator + imageFileName);
-                f.createNewFile();
-                FileOutputStream fo = new FileOutputStream(f);
+                File file = new File(dir.getAbsolutePath() + File.separator + imageFileName);
+                file.createNewFile();
+                FileOutputStream out = new FileOutputStream(file);
                 try {
-                    fo.write(bytes.toByteArray());
-                    fo.flush();
+                    out.write(bytes.toByteArray());
+                    out.flush();
                 } finally {
-                    fo.close();
+                    out.close();
                 }
                 savedImagePath = dir.getAbsolutePath() + File.separator + imageFileName;
                 try {
@@ -1874,7 +1870,7 @@ public class EditActivity extends BaseActivity {
 
     public final void applyMainFilter() {
         try {
-            Boolean applying = false;
+            boolean applying = false;
             GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (exposure != 6) {
@@ -1970,7 +1966,7 @@ public class EditActivity extends BaseActivity {
 
     public final void applyBikeFilter() {
         try {
-            Boolean applying = false;
+            boolean applying = false;
             GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (bikeExposure != 6) {
@@ -2055,7 +2051,7 @@ public class EditActivity extends BaseActivity {
 
     public final void applyBackgroundFilter() {
         try {
-            Boolean applying = false;
+            boolean applying = false;
             GPUImageFilterGroup group = new GPUImageFilterGroup();
 
             if (backgroundExposure != 6) {

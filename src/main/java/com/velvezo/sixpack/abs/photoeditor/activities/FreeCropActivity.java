@@ -387,9 +387,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
                     break;
                 }
-                boolean boolean_value = FreeCropView.isEraseMode();
-                System.out.println("boolean_value" + boolean_value);
-                showMaskedResult(boolean_value);
+                boolean eraseMode = FreeCropView.isEraseMode();
+                System.out.println("boolean_value" + eraseMode);
+                showMaskedResult(eraseMode);
 
                 saveImage();
                 break;
