@@ -112,7 +112,7 @@ public class EditActivity extends BaseActivity {
     public AssetAdapter assetAdapter;
     public StickerAdapter stickerAdapter;
     public GPUImageView mainGpu;
-    public GPUImageView bikeGpu;
+    public GPUImageView packGpu;
     public GPUImageView backgroundGpu;
     public LinearLayout frameButton;
     public ImageView frameIcon;
@@ -154,7 +154,7 @@ public class EditActivity extends BaseActivity {
     public ImageView frameImage;
     public ImageView photoImage;
     public ImageView photoOverlay;
-    public ImageView bikeImage;
+    public ImageView packImage;
     public int blurX;
     public int blurY;
     public String textContent;
@@ -169,13 +169,13 @@ public class EditActivity extends BaseActivity {
     public int toolbarColor;
     public int screenSize;
     public String toolbarTitle;
-    public RadioButton bikeRadio;
+    public RadioButton packRadio;
     public int accentColor;
     public RadioButton imageRadio;
     public MenuItem saveItem;
     public RadioButton backgroundRadio;
     public Drawable downloadIcon;
-    public String bikeImagePath;
+    public String packImagePath;
     public Drawable saveIcon;
     public String backgroundPath;
     public String panelTitle;
@@ -203,15 +203,15 @@ public class EditActivity extends BaseActivity {
     public String savedPath;
     public SeekBar sliderBar;
     public int contrast = 0;
-    public int bikeContrast = 0;
+    public int packContrast = 0;
     public int backgroundContrast = 0;
     public int exposure = 6;
-    public int bikeExposure = 6;
+    public int packExposure = 6;
     public int backgroundExposure = 6;
     public String effectName = "thumb_effect_00001";
     public boolean doubleTapPending = false;
     public int highlight = 0;
-    public int bikeHighlight = 0;
+    public int packHighlight = 0;
     public int backgroundHighlight = 0;
     public int editState = 0;
     public String[] colorPalette = {"#ffffff", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc", "#f9d1fa", "#c3e2cc",
@@ -224,13 +224,13 @@ public class EditActivity extends BaseActivity {
     public int savedSharpen = 0;
     public int savedTemperature = 6;
     public int savedVignette = 0;
-    public int savedBikeContrast = 0;
-    public int savedBikeExposure = 6;
-    public int savedBikeHighlight = 0;
-    public int savedBikeShadow = 0;
-    public int savedBikeSharpen = 0;
-    public int savedBikeTemperature = 6;
-    public int savedBikeVignette = 0;
+    public int savedPackContrast = 0;
+    public int savedPackExposure = 6;
+    public int savedPackHighlight = 0;
+    public int savedPackShadow = 0;
+    public int savedPackSharpen = 0;
+    public int savedPackTemperature = 6;
+    public int savedPackVignette = 0;
     public int savedBgContrast = 0;
     public int savedBgExposure = 6;
     public int savedBgHighlight = 0;
@@ -239,17 +239,17 @@ public class EditActivity extends BaseActivity {
     public int savedBgTemperature = 6;
     public int savedBgVignette = 0;
     public int shadow = 0;
-    public int bikeShadow = 0;
+    public int packShadow = 0;
     public int backgroundShadow = 0;
     public int sharpen = 0;
-    public int bikeSharpen = 0;
+    public int packSharpen = 0;
     public int backgroundSharpen = 0;
     public int temperature = 6;
-    public int bikeTemperature = 6;
+    public int packTemperature = 6;
     public int backgroundTemperature = 6;
     public int adjustMode = 0;
     public int vignette = 0;
-    public int bikeVignette = 0;
+    public int packVignette = 0;
     public int backgroundVignette = 0;
 
     @Override
@@ -302,26 +302,26 @@ public class EditActivity extends BaseActivity {
         photoLayout.setLayoutParams(wrapParams);
 
         mainGpu = (GPUImageView) findViewById(R.id.gpuview);
-        bikeGpu = (GPUImageView) findViewById(R.id.gpuBike);
+        packGpu = (GPUImageView) findViewById(R.id.gpuBike);
         backgroundGpu = (GPUImageView) findViewById(R.id.gpuBackground);
         mainGpu.setImage(sourceBitmap);
         photoImage = (ImageView) findViewById(R.id.ivphoto);
         // This overlay is what the user sees and drags. applyMainFilter replaces its bitmap with
         // the filtered full-size render after every adjustment.
         photoOverlay = (ImageView) findViewById(R.id.ivphoto1);  // GPU output overlay
-        bikeImage = (ImageView) findViewById(R.id.ivBike);
+        packImage = (ImageView) findViewById(R.id.ivBike);
         photoOverlay.setImageBitmap(sourceBitmap);
-        bikeImagePath = "sixpacks/a1.png";
-        bikeImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{400, 400}, bikeImagePath));
+        packImagePath = "sixpacks/a1.png";
+        packImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{400, 400}, packImagePath));
         // The same asset is decoded twice: once for the visible ImageView, and once as input for
-        // bikeGpu so filters can be rendered off-screen.
-        bikeGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{400, 400}, bikeImagePath));
+        // packGpu so filters can be rendered off-screen.
+        packGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{400, 400}, packImagePath));
 
         photoOverlay.setOnTouchListener(new MultiTouchListener());
         // At start only the photo overlay responds to drag gestures. The radio listeners below
-        // move the single MultiTouchListener between the photo and the bike layer, so only one of
+        // move the single MultiTouchListener between the photo and the pack layer, so only one of
         // them can be moved at a time.
-        bikeImage.setOnTouchListener(null);
+        packImage.setOnTouchListener(null);
         maskBitmap = BitmapLoader.decodeResource(this, new int[]{300, 300}, R.drawable.mask);
         // The blur mask is two fifths of the screen width square. For example, a 1080 screen gives
         // a 432x432 mask, and blurAt centers it on the touch point by subtracting half of that,
@@ -337,7 +337,7 @@ public class EditActivity extends BaseActivity {
         frameImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{1440, 1440}, backgroundPath));
         backgroundGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{1440, 1440}, backgroundPath));
         assetList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        bikeRadio = (RadioButton) findViewById(R.id.rbBike);
+        packRadio = (RadioButton) findViewById(R.id.rbBike);
         imageRadio = (RadioButton) findViewById(R.id.rbImage);
         backgroundRadio = (RadioButton) findViewById(R.id.rbBackground);
         // The background target is only offered while effects or adjustments are shown. The effect
@@ -350,11 +350,11 @@ public class EditActivity extends BaseActivity {
         circlePanel = (LinearLayout) findViewById(R.id.ll_circle);
         alignPanel = (LinearLayout) findViewById(R.id.ll_align);
 
-        bikeRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        packRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    bikeImage.setOnTouchListener(new MultiTouchListener());
+                    packImage.setOnTouchListener(new MultiTouchListener());
                     photoOverlay.setOnTouchListener(null);
                 }
             }
@@ -365,7 +365,7 @@ public class EditActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     photoOverlay.setOnTouchListener(new MultiTouchListener());
-                    bikeImage.setOnTouchListener(null);
+                    packImage.setOnTouchListener(null);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class EditActivity extends BaseActivity {
                 adjustMode = 1;
                 // Exposure is the first slider shown on entering adjust mode. It is stored with 6
                 // as neutral, so a fresh session shows 0 on the label.
-                setSliderProgress(checkedLayerValue(exposure, bikeExposure, backgroundExposure));
+                setSliderProgress(checkedLayerValue(exposure, packExposure, backgroundExposure));
                 updateTitle();
                 changeScroll.setVisibility(View.VISIBLE);
                 sliderLayout.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class EditActivity extends BaseActivity {
                 exposureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 exposureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 1;
-                setSliderProgress(checkedLayerValue(exposure, bikeExposure, backgroundExposure));
+                setSliderProgress(checkedLayerValue(exposure, packExposure, backgroundExposure));
                 updateTitle();
             }
         });
@@ -703,7 +703,7 @@ public class EditActivity extends BaseActivity {
                 contrastButton.setBackground(getResources().getDrawable(R.drawable.select));
                 contrastIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 2;
-                setSliderProgress(checkedLayerValue(contrast, bikeContrast, backgroundContrast));
+                setSliderProgress(checkedLayerValue(contrast, packContrast, backgroundContrast));
                 updateTitle();
             }
         });
@@ -714,7 +714,7 @@ public class EditActivity extends BaseActivity {
                 sharpenButton.setBackground(getResources().getDrawable(R.drawable.select));
                 sharpenIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 3;
-                setSliderProgress(checkedLayerValue(sharpen, bikeSharpen, backgroundSharpen));
+                setSliderProgress(checkedLayerValue(sharpen, packSharpen, backgroundSharpen));
                 updateTitle();
             }
         });
@@ -725,7 +725,7 @@ public class EditActivity extends BaseActivity {
                 highlightButton.setBackground(getResources().getDrawable(R.drawable.select));
                 highlightIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 4;
-                setSliderProgress(checkedLayerValue(highlight, bikeHighlight, backgroundHighlight));
+                setSliderProgress(checkedLayerValue(highlight, packHighlight, backgroundHighlight));
                 updateTitle();
             }
         });
@@ -736,7 +736,7 @@ public class EditActivity extends BaseActivity {
                 shadowButton.setBackground(getResources().getDrawable(R.drawable.select));
                 shadowIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 5;
-                setSliderProgress(checkedLayerValue(shadow, bikeShadow, backgroundShadow));
+                setSliderProgress(checkedLayerValue(shadow, packShadow, backgroundShadow));
                 updateTitle();
             }
         });
@@ -747,7 +747,7 @@ public class EditActivity extends BaseActivity {
                 temperatureButton.setBackground(getResources().getDrawable(R.drawable.select));
                 temperatureIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 6;
-                setSliderProgress(checkedLayerValue(temperature, bikeTemperature, backgroundTemperature));
+                setSliderProgress(checkedLayerValue(temperature, packTemperature, backgroundTemperature));
                 updateTitle();
             }
         });
@@ -758,7 +758,7 @@ public class EditActivity extends BaseActivity {
                 vignetteButton.setBackground(getResources().getDrawable(R.drawable.select));
                 vignetteIcon.setColorFilter(getResources().getColor(R.color.white));
                 adjustMode = 7;
-                setSliderProgress(checkedLayerValue(vignette, bikeVignette, backgroundVignette));
+                setSliderProgress(checkedLayerValue(vignette, packVignette, backgroundVignette));
                 updateTitle();
             }
         });
@@ -867,13 +867,13 @@ public class EditActivity extends BaseActivity {
                 savedSharpen = sharpen;
                 savedTemperature = temperature;
                 savedVignette = vignette;
-                savedBikeExposure = bikeExposure;
-                savedBikeContrast = bikeContrast;
-                savedBikeHighlight = bikeHighlight;
-                savedBikeShadow = bikeShadow;
-                savedBikeSharpen = bikeSharpen;
-                savedBikeTemperature = bikeTemperature;
-                savedBikeVignette = bikeVignette;
+                savedPackExposure = packExposure;
+                savedPackContrast = packContrast;
+                savedPackHighlight = packHighlight;
+                savedPackShadow = packShadow;
+                savedPackSharpen = packSharpen;
+                savedPackTemperature = packTemperature;
+                savedPackVignette = packVignette;
                 savedBgExposure = backgroundExposure;
                 savedBgContrast = backgroundContrast;
                 savedBgHighlight = backgroundHighlight;
@@ -889,13 +889,13 @@ public class EditActivity extends BaseActivity {
                 sharpen = savedSharpen;
                 temperature = savedTemperature;
                 vignette = savedVignette;
-                bikeExposure = savedBikeExposure;
-                bikeContrast = savedBikeContrast;
-                bikeHighlight = savedBikeHighlight;
-                bikeShadow = savedBikeShadow;
-                bikeSharpen = savedBikeSharpen;
-                bikeTemperature = savedBikeTemperature;
-                bikeVignette = savedBikeVignette;
+                packExposure = savedPackExposure;
+                packContrast = savedPackContrast;
+                packHighlight = savedPackHighlight;
+                packShadow = savedPackShadow;
+                packSharpen = savedPackSharpen;
+                packTemperature = savedPackTemperature;
+                packVignette = savedPackVignette;
                 backgroundExposure = savedBgExposure;
                 backgroundContrast = savedBgContrast;
                 backgroundHighlight = savedBgHighlight;
@@ -904,7 +904,7 @@ public class EditActivity extends BaseActivity {
                 backgroundTemperature = savedBgTemperature;
                 backgroundVignette = savedBgVignette;
                 applyMainFilter();
-                applyBikeFilter();
+                applyPackFilter();
                 applyBackgroundFilter();
             }
             controlScroll.setVisibility(View.VISIBLE);
@@ -973,13 +973,13 @@ public class EditActivity extends BaseActivity {
                     sharpen = savedSharpen;
                     temperature = savedTemperature;
                     vignette = savedVignette;
-                    bikeExposure = savedBikeExposure;
-                    bikeContrast = savedBikeContrast;
-                    bikeHighlight = savedBikeHighlight;
-                    bikeShadow = savedBikeShadow;
-                    bikeSharpen = savedBikeSharpen;
-                    bikeTemperature = savedBikeTemperature;
-                    bikeVignette = savedBikeVignette;
+                    packExposure = savedPackExposure;
+                    packContrast = savedPackContrast;
+                    packHighlight = savedPackHighlight;
+                    packShadow = savedPackShadow;
+                    packSharpen = savedPackSharpen;
+                    packTemperature = savedPackTemperature;
+                    packVignette = savedPackVignette;
                     backgroundExposure = savedBgExposure;
                     backgroundContrast = savedBgContrast;
                     backgroundHighlight = savedBgHighlight;
@@ -988,7 +988,7 @@ public class EditActivity extends BaseActivity {
                     backgroundTemperature = savedBgTemperature;
                     backgroundVignette = savedBgVignette;
                     applyMainFilter();
-                    applyBikeFilter();
+                    applyPackFilter();
                     applyBackgroundFilter();
                     editState = 0;
                     adjustMode = 0;
@@ -1330,7 +1330,7 @@ public class EditActivity extends BaseActivity {
                     } else if (assetName.contains("snap_")) {
                         addPlainSticker(assetName);
                     } else if (assetName.contains("a")) {
-                        setBikeImage(assetName);
+                        setPackImage(assetName);
                     }
                 }
             }
@@ -1363,8 +1363,8 @@ public class EditActivity extends BaseActivity {
                         // Apply appropriate filter based on which GPU is active
                         if (imageRadio.isChecked()) {
                             applyMainFilter();
-                        } else if (bikeRadio.isChecked()) {
-                            applyBikeFilter();
+                        } else if (packRadio.isChecked()) {
+                            applyPackFilter();
                         } else if (backgroundRadio.isChecked()) {
                             applyBackgroundFilter();
                         }
@@ -1415,24 +1415,24 @@ public class EditActivity extends BaseActivity {
                         }
                         setSliderProgress(seekBar.getProgress());
                         applyMainFilter();
-                    } else if (bikeRadio.isChecked()) {
+                    } else if (packRadio.isChecked()) {
                         if (adjustMode == 1) {
-                            bikeExposure = seekBar.getProgress();
+                            packExposure = seekBar.getProgress();
                         } else if (adjustMode == 2) {
-                            bikeContrast = seekBar.getProgress();
+                            packContrast = seekBar.getProgress();
                         } else if (adjustMode == 3) {
-                            bikeSharpen = seekBar.getProgress();
+                            packSharpen = seekBar.getProgress();
                         } else if (adjustMode == 4) {
-                            bikeHighlight = seekBar.getProgress();
+                            packHighlight = seekBar.getProgress();
                         } else if (adjustMode == 5) {
-                            bikeShadow = seekBar.getProgress();
+                            packShadow = seekBar.getProgress();
                         } else if (adjustMode == 6) {
-                            bikeTemperature = seekBar.getProgress();
+                            packTemperature = seekBar.getProgress();
                         } else if (adjustMode == 7) {
-                            bikeVignette = seekBar.getProgress();
+                            packVignette = seekBar.getProgress();
                         }
                         setSliderProgress(seekBar.getProgress());
-                        applyBikeFilter();
+                        applyPackFilter();
                     } else if (backgroundRadio.isChecked()) {
                         if (adjustMode == 1) {
                             backgroundExposure = seekBar.getProgress();
@@ -1858,14 +1858,14 @@ public class EditActivity extends BaseActivity {
         backgroundGpu.requestRender();
     }
 
-    public final void setBikeImage(String assetName) {
-        bikeImagePath = assetName;
-        bikeImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{400, 400}, assetName));
-        bikeGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{400, 400}, assetName));
+    public final void setPackImage(String assetName) {
+        packImagePath = assetName;
+        packImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{400, 400}, assetName));
+        packGpu.setImage(BitmapLoader.decodeAsset(this, new int[]{400, 400}, assetName));
 
-        // Reset bike filter
-        bikeGpu.setFilter(new GPUImageFilter());
-        bikeGpu.requestRender();
+        // Reset pack filter
+        packGpu.setFilter(new GPUImageFilter());
+        packGpu.requestRender();
     }
 
     public final void applyMainFilter() {
@@ -1964,14 +1964,14 @@ public class EditActivity extends BaseActivity {
         }
     }
 
-    public final void applyBikeFilter() {
+    public final void applyPackFilter() {
         try {
             boolean applying = false;
             GPUImageFilterGroup group = new GPUImageFilterGroup();
 
-            if (bikeExposure != 6) {
+            if (packExposure != 6) {
                 applying = true;
-                float progress = bikeExposure - 6;
+                float progress = packExposure - 6;
                 float f = 1.0f + progress * 0.1f;
                 float invertedF = 2.0f - f;
                 GPUImageExposureFilter filter = new GPUImageExposureFilter();
@@ -1979,26 +1979,26 @@ public class EditActivity extends BaseActivity {
                 group.addFilter(filter);
             }
 
-            if (bikeContrast != 0) {
+            if (packContrast != 0) {
                 applying = true;
-                float contrastValue = 1.0f + bikeContrast * 0.1f;
+                float contrastValue = 1.0f + packContrast * 0.1f;
                 GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 contrastFilter.setContrast(contrastValue);
                 group.addFilter(contrastFilter);
             }
 
-            if (bikeSharpen != 0) {
+            if (packSharpen != 0) {
                 applying = true;
-                float sharpnessValue = bikeSharpen * 0.1f;
+                float sharpnessValue = packSharpen * 0.1f;
                 GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(sharpnessValue);
                 group.addFilter(sharpenFilter);
             }
 
-            if (bikeHighlight != 0 || bikeShadow != 0) {
+            if (packHighlight != 0 || packShadow != 0) {
                 applying = true;
-                float highlightValue = 1.0f - (bikeHighlight * 0.08f);
-                float shadowValue = bikeShadow * 0.08f;
+                float highlightValue = 1.0f - (packHighlight * 0.08f);
+                float shadowValue = packShadow * 0.08f;
 
                 GPUImageHighlightShadowFilter hsFilter = new GPUImageHighlightShadowFilter();
                 hsFilter.setHighlights(highlightValue);
@@ -2006,21 +2006,21 @@ public class EditActivity extends BaseActivity {
                 group.addFilter(hsFilter);
             }
 
-            if (bikeTemperature != 6) {
+            if (packTemperature != 6) {
                 applying = true;
-                int multiplier = bikeTemperature < 6 ? 200 : 400;
-                float tempValue = 5000.0f + (bikeTemperature - 6) * multiplier;
+                int multiplier = packTemperature < 6 ? 200 : 400;
+                float tempValue = 5000.0f + (packTemperature - 6) * multiplier;
                 GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
                 warmthFilter.setTemperature(tempValue);
                 group.addFilter(warmthFilter);
             }
 
-            if (bikeVignette != 0) {
+            if (packVignette != 0) {
                 applying = true;
                 PointF center = new PointF();
                 center.x = 0.5f;
                 center.y = 0.5f;
-                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - bikeVignette * 0.01f);
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 1.0f - packVignette * 0.01f);
                 group.addFilter(vignetteFilter);
             }
 
@@ -2035,15 +2035,15 @@ public class EditActivity extends BaseActivity {
             }
 
             if (applying) {
-                bikeGpu.setFilter(group);
-                bikeGpu.requestRender();
-                // The bike and background layers render from the image already set on their GPU
+                packGpu.setFilter(group);
+                packGpu.requestRender();
+                // The pack and background layers render from the image already set on their GPU
                 // view, because they have no separate full-size copy.
-                bikeImage.setImageBitmap(bikeGpu.getGPUImage().getBitmapWithFilterApplied());
+                packImage.setImageBitmap(packGpu.getGPUImage().getBitmapWithFilterApplied());
             } else {
-                bikeGpu.setFilter(new GPUImageFilter());
-                bikeGpu.requestRender();
-                bikeImage.setImageBitmap(bikeGpu.getGPUImage().getBitmapWithFilterApplied());
+                packGpu.setFilter(new GPUImageFilter());
+                packGpu.requestRender();
+                packImage.setImageBitmap(packGpu.getGPUImage().getBitmapWithFilterApplied());
             }
         } catch (Exception e) {
         }
@@ -2155,8 +2155,8 @@ public class EditActivity extends BaseActivity {
     }
 
     /** The value of the layer whose radio is checked. */
-    public final int checkedLayerValue(int image, int bike, int background) {
-        return bikeRadio.isChecked() ? bike : backgroundRadio.isChecked() ? background : image;
+    public final int checkedLayerValue(int image, int pack, int background) {
+        return packRadio.isChecked() ? pack : backgroundRadio.isChecked() ? background : image;
     }
 
     public final void setSliderProgress(int i) {

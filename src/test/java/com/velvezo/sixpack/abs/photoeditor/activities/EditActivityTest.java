@@ -158,13 +158,13 @@ public class EditActivityTest {
         click(a, R.id.icBikes);
         assertEquals(Arrays.asList("sixpacks/a1.png", "sixpacks/a2.png"), Arrays.asList(a.assetNames));
         clickItem(a.assetList, 1);
-        assertEquals("sixpacks/a2.png", a.bikeImagePath);
-        assertTrue(shows(a.bikeImage, "sixpacks/a2.png", 400));
+        assertEquals("sixpacks/a2.png", a.packImagePath);
+        assertTrue(shows(a.packImage, "sixpacks/a2.png", 400));
 
         click(a, R.id.rbBike);
         drag(a, 160, 110, 190, 130);
-        assertEquals(30, a.bikeImage.getTranslationX(), 0.5);
-        assertEquals(20, a.bikeImage.getTranslationY(), 0.5);
+        assertEquals(30, a.packImage.getTranslationX(), 0.5);
+        assertEquals(20, a.packImage.getTranslationY(), 0.5);
         assertEquals(0, a.photoOverlay.getTranslationX(), 0);
 
         click(a, R.id.rbImage);
@@ -175,7 +175,7 @@ public class EditActivityTest {
         touch(a, ACTION_UP, 160, 10);
         assertEquals(2, a.photoOverlay.getScaleX(), 0.01);
         assertEquals(90, a.photoOverlay.getRotation(), 0.5);
-        assertEquals(1, a.bikeImage.getScaleX(), 0);
+        assertEquals(1, a.packImage.getScaleX(), 0);
     }
 
     @Test
@@ -352,7 +352,7 @@ public class EditActivityTest {
         EditActivity a = editor();
         click(a, R.id.iceffect);
         int effect = Arrays.asList(a.assetNames).indexOf("effects/thumb_effect_00002.jpg");
-        GPUImageView[] layers = {a.mainGpu, a.bikeGpu, a.backgroundGpu};
+        GPUImageView[] layers = {a.mainGpu, a.packGpu, a.backgroundGpu};
         int[] radios = {R.id.rbImage, R.id.rbBike, R.id.rbBackground};
         for (int i = 0; i < 3; i++) {
             click(a, radios[i]);
@@ -376,7 +376,7 @@ public class EditActivityTest {
         assertEquals(0.64f, value(a.mainGpu, GPUImageHighlightShadowFilter.class, "shadows"), 1e-4);
         click(a, R.id.rbBike);
         slide(a, R.id.ivchangecontrast, 2);
-        assertEquals(Arrays.asList(GPUImageContrastFilter.class), filterTypes(a.bikeGpu));
+        assertEquals(Arrays.asList(GPUImageContrastFilter.class), filterTypes(a.packGpu));
         shadowOf(a).clickMenuItem(R.id.menu_save);
         assertEquals(View.GONE, a.changeScroll.getVisibility());
         assertEquals(6, filterTypes(a.mainGpu).size());
@@ -444,17 +444,17 @@ public class EditActivityTest {
     @Test
     public void sliderValuesMapToFilterValuesOnEveryLayer() throws Exception {
         EditActivity a = editor();
-        a.exposure = a.bikeExposure = a.backgroundExposure = 8;
-        a.contrast = a.bikeContrast = a.backgroundContrast = 3;
-        a.sharpen = a.bikeSharpen = a.backgroundSharpen = 4;
-        a.highlight = a.bikeHighlight = a.backgroundHighlight = 5;
-        a.shadow = a.bikeShadow = a.backgroundShadow = 2;
-        a.temperature = a.bikeTemperature = a.backgroundTemperature = 3;
-        a.vignette = a.bikeVignette = a.backgroundVignette = 10;
+        a.exposure = a.packExposure = a.backgroundExposure = 8;
+        a.contrast = a.packContrast = a.backgroundContrast = 3;
+        a.sharpen = a.packSharpen = a.backgroundSharpen = 4;
+        a.highlight = a.packHighlight = a.backgroundHighlight = 5;
+        a.shadow = a.packShadow = a.backgroundShadow = 2;
+        a.temperature = a.packTemperature = a.backgroundTemperature = 3;
+        a.vignette = a.packVignette = a.backgroundVignette = 10;
         a.applyMainFilter();
-        a.applyBikeFilter();
+        a.applyPackFilter();
         a.applyBackgroundFilter();
-        for (GPUImageView v : new GPUImageView[]{a.mainGpu, a.bikeGpu, a.backgroundGpu}) {
+        for (GPUImageView v : new GPUImageView[]{a.mainGpu, a.packGpu, a.backgroundGpu}) {
             assertEquals(0.8f, value(v, GPUImageExposureFilter.class, "exposure"), 1e-4);
             assertEquals(1.3f, value(v, GPUImageContrastFilter.class, "contrast"), 1e-4);
             assertEquals(0.4f, value(v, GPUImageSharpenFilter.class, "sharpness"), 1e-4);
