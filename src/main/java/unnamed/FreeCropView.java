@@ -47,6 +47,18 @@ public class FreeCropView extends View {
         return closed;
     }
 
+    /** The outline from the first point through the others; empty when nothing is drawn. */
+    public static Path outlinePath() {
+        Path path = new Path();
+        if (!points.isEmpty()) {
+            path.moveTo(points.get(0).x, points.get(0).y);
+        }
+        for (int i = 1; i < points.size(); i++) {
+            path.lineTo(points.get(i).x, points.get(i).y);
+        }
+        return path;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(bitmap.getWidth(), bitmap.getHeight());
@@ -58,11 +70,7 @@ public class FreeCropView extends View {
         if (points.isEmpty()) {
             return;
         }
-        Path path = new Path();
-        path.moveTo(points.get(0).x, points.get(0).y);
-        for (int i = 1; i < points.size(); i++) {
-            path.lineTo(points.get(i).x, points.get(i).y);
-        }
+        Path path = outlinePath();
         canvas.drawPath(path, shadowPaint);
         canvas.drawPath(path, linePaint);
     }

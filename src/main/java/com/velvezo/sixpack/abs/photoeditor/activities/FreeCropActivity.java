@@ -237,12 +237,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         paint.setAntiAlias(true);
 
 
-        // The path starts at the first touch point.
-        Path path = new Path();
-        for(int i=0;i<FreeCropView.points.size();i++){
-            if (i == 0) path.moveTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
-            else path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
-        }
+        Path path = FreeCropView.outlinePath();
         System.out.println( "points" + FreeCropView.points.size());
 
 
@@ -559,11 +554,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         paint.setAntiAlias(true);
 
 
-        Path path = new Path();
-        for(int i=0;i<FreeCropView.points.size();i++){
-            if (i == 0) path.moveTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
-            else path.lineTo(FreeCropView.points.get(i).x,FreeCropView.points.get(i).y);
-        }
+        Path path = FreeCropView.outlinePath();
 
 
         canvas.drawPath(path,paint);
